@@ -321,11 +321,13 @@ public class LockSetting extends Activity implements OnClickListener {
 
 		if (soundEnabled == false) {
 			soundSwitch.setImageResource(R.drawable.switch_off);
-		}
+		} else
+			PrefsHelper.savePref(this, "Screen_Sound", "Yes");
 
 		if (vibrationEnabled == false) {
 			vibrationSwitch.setImageResource(R.drawable.switch_off);
-		}
+		} else
+			PrefsHelper.savePref(this, "Vibrate", "Yes");
 
 		if (notificationEnabled) {
 			if (!isNotificationListenerEnabled()) {
@@ -385,7 +387,7 @@ public class LockSetting extends Activity implements OnClickListener {
 			PrefsHelper.savePref(this, "ImagePath", picturePath);
 			PrefsHelper.savePref(this, "imageid", "0");
 
-		} else if (requestCode == 2 && data != null) {
+		} else if (requestCode == 2 && resultCode == 2 && data != null) {
 			passcodeEnabled = true;
 			passcodeSwitch.setImageResource(R.drawable.switch_on);
 			passcode = PrefsHelper.getPref(this, "Passcode");

@@ -17,9 +17,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.f.c;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -35,8 +35,8 @@ import com.ln.util.ToastHelper;
  * Pager of bundled portrait themes; each page shows an image and an apply button.
  */
 public class ThemeActivity extends Activity{
-	public static d_2 imageLoader = d_2.a();
-	c_2 displayOptions;
+	public static ImageLoader imageLoader = ImageLoader.getInstance();
+	DisplayImageOptions displayOptions;
 	ViewPager pager;
 	SharedPreferences prefs;
 	InterstitialAd interstitialAd;
@@ -87,16 +87,16 @@ public class ThemeActivity extends Activity{
 			});
 		}
 		
-		displayOptions = new c_2.a_2()
-		.a(R.drawable.ic_launcher)
-		.b(R.drawable.ic_launcher)
-		.a(true)
-		.b(true)
-		.a(com.c.a.b.a.d.EXACTLY)
-		.a(Bitmap.Config.RGB_565)
-		.c(true)
-		.a(new com.c.a.b.c.b(300))
-			.a();
+		displayOptions = new DisplayImageOptions.Builder()
+		.showImageForEmptyUri(R.drawable.ic_launcher)
+		.showImageOnFail(R.drawable.ic_launcher)
+		.resetViewBeforeLoading(true)
+		.cacheOnDisk(true)
+		.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.considerExifParams(true)
+		.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+			.build();
 		
 		pager = (ViewPager) findViewById(R.id.pager);
 		pagerAdapter = new ThemePagerAdapter();
@@ -179,17 +179,17 @@ public class ThemeActivity extends Activity{
 				}
 			});
 			
-			imageLoader.a(PortraitUrls.portraitUrls[position], imageView, displayOptions, new c() {
+			imageLoader.displayImage(PortraitUrls.portraitUrls[position], imageView, displayOptions, new SimpleImageLoadingListener() {
 				@Override
-				public void a(String imageUri, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 					spinner.setVisibility(View.VISIBLE);
 				}
 
 				@Override
-				public void a(String imageUri, View view, com.c.a.b.a.b failReason) {
+				public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 					String message = null;
 					// A fail reason not listed leaves message null.
-					switch (failReason.a()) {
+					switch (failReason.getType()) {
 						case IO_ERROR:
 							message = "Input/Output error";
 							break;
@@ -212,7 +212,7 @@ public class ThemeActivity extends Activity{
 				}
 
 				@Override
-				public void a(String imageUri, View view, Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					spinner.setVisibility(View.GONE);
 				}
 			});

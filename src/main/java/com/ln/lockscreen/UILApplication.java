@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 
-import com.c.a.a.a.b.c;
-import com.c.a.b.a.g;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.ln.appinfo.AppInfo;
 import com.ln.storage.StorageHelper;
 
@@ -39,16 +39,16 @@ public class UILApplication extends Application {
 	 * Image loader setup; 50 * 1024 * 1024 is 52,428,800 bytes, a 50 MB limit.
 	 */
 	public static void initImageLoader(Context context) {
-		e_2 config = new e_2.a_2(context)
-		.a(3).a()
-		.a(new c())
-		.b(50 * 1024 * 1024)
-		.a(g.LIFO)
-		.b()
-		.c();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+		.threadPriority(3).denyCacheImageMultipleSizesInMemory()
+		.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+		.diskCacheSize(50 * 1024 * 1024)
+		.tasksProcessingOrder(QueueProcessingType.LIFO)
+		.writeDebugLogs()
+		.build();
 		// ThemeActivity uses this shared loader instance, so it must be configured before any
 		// theme page loads.
-		d_2.a().a(config);
+		ImageLoader.getInstance().init(config);
 	}
 
 	public static Context getAppContext() {

@@ -3,12 +3,15 @@ package com.ln.prefs;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.badlogic.gdx.f;
-import com.badlogic.gdx.graphics.g2d.d;
-import com.badlogic.gdx.graphics.g2d.e;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.i;
-import com.badlogic.gdx.l;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.ln.lockscreen.UILApplication;
 
 import java.util.Random;
@@ -16,18 +19,18 @@ import java.util.Random;
 /**
  * Live wallpaper: a background image, four spinning glow sprites on their bases and an optional flock of birds.
  */
-public class LiveWallpaper implements i, l {
+public class LiveWallpaper implements Screen, InputProcessor {
 	// Original Dimensions
 	private int screenWidth;
 	private int screenHeight;
 	// The main sprite
-	private com.badlogic.gdx.graphics.g2d.c background;
+	private Sprite background;
 	    /**
 	     * Each glow sprite at index i sits on the base sprite with the same index; both arrays are
 	     * filled together in initialize().
 	     */
-	    private com.badlogic.gdx.graphics.g2d.c[] glowSprites = new com.badlogic.gdx.graphics.g2d.c[4];
-	    private com.badlogic.gdx.graphics.g2d.c[] baseSprites = new com.badlogic.gdx.graphics.g2d.c[4];
+	    private Sprite[] glowSprites = new Sprite[4];
+	    private Sprite[] baseSprites = new Sprite[4];
 
 	/**
 	 * Horizontal x of each bird, one per bird; a bird starts off-screen left at a negative value
@@ -61,10 +64,10 @@ public class LiveWallpaper implements i, l {
 	private float glowSpeedTwo;
 	private float glowSpeedThree;
 	private float glowSpeedFour;
-	private e[] currentFrames = new e[4];
+	private TextureRegion[] currentFrames = new TextureRegion[4];
 	
 	// Sprite batch
-	private d batch;
+	private SpriteBatch batch;
 
 	private Random random = new Random();
 
@@ -76,21 +79,21 @@ public class LiveWallpaper implements i, l {
 	private boolean hasBattery;
 	private boolean batteryEnabled;
 	private boolean animateBirds;
-	private j birdTexture;
-	com.badlogic.gdx.e application;
+	private Texture birdTexture;
+	Application application;
 
 	private long lastFrameTime;
-	private com.badlogic.gdx.graphics.g2d.a_2 animation;
-	private e[] frames;
+	private Animation<TextureRegion> animation;
+	private TextureRegion[] frames;
 	private long startTime;
 	private float batteryLevel;
 	private long lastBatteryCheck;
 
-	public LiveWallpaper(com.badlogic.gdx.e application) {
+	public LiveWallpaper(Application application) {
 		this.application = application;
 		this.lastFrameTime = 0;
 		this.startTime = 0;
-		f.d.a(this);
+		Gdx.input.setInputProcessor(this);
 		initialize();
 	}
 
@@ -98,24 +101,24 @@ public class LiveWallpaper implements i, l {
 	 * Loads a texture with linear filtering and returns a sprite centred on (xPos, yPos); e.g.
 	 * width 100 at xPos 50 gives a left edge at 0.
 	 */
-	com.badlogic.gdx.graphics.g2d.c createSprite(String texture, float xPos, float yPos, float width, float height) {
-		j temp = new j(f.e.a(texture));
-		temp.a(j.a_2.Linear, j.a_2.Linear);
-		com.badlogic.gdx.graphics.g2d.c tempSprite = new com.badlogic.gdx.graphics.g2d.c(temp);
-		tempSprite.a(xPos - (width * 0.5f), yPos - (height * 0.5f), width, height);
+	Sprite createSprite(String texture, float xPos, float yPos, float width, float height) {
+		Texture temp = new Texture(Gdx.files.internal(texture));
+		temp.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		Sprite tempSprite = new Sprite(temp);
+		tempSprite.setBounds(xPos - (width * 0.5f), yPos - (height * 0.5f), width, height);
 		return tempSprite;
 	}
 
 	/**
-	 * Reads screen size and preferences, then builds every sprite; also called again from b(int,
+	 * Reads screen size and preferences, then builds every sprite; also called again from resize(int,
 	 * int) after textures are disposed.
 	 */
 	void initialize() {
-		screenHeight = f.b.b();
-		screenWidth = f.b.a();
+		screenHeight = Gdx.graphics.getHeight();
+		screenWidth = Gdx.graphics.getWidth();
 		 SpeedPrefs prefs = new SpeedPrefs();
 		    prefs.load();
-		    batch = new d();
+		    batch = new SpriteBatch();
 
 		    hasBattery = prefs.hasBattery();
 
@@ -152,18 +155,18 @@ public class LiveWallpaper implements i, l {
 
 		      // Sets the origin to 60% of the width and near the bottom edge, so the glow spins
 		      // around its base tip rather than its centre.
-		      glowSprites[index].b(glowSprites[index].b() *.6f, glowSprites[index].c() * .001f);
-		      glowSprites[index].b(colorValues[imageIndex][0], colorValues[imageIndex][1], colorValues[imageIndex][2], colorValues[imageIndex][3]);
-		      baseSprites[index].b(colorValues[imageIndex][0], colorValues[imageIndex][1], colorValues[imageIndex][2], colorValues[imageIndex][3]);
+		      glowSprites[index].setOrigin(glowSprites[index].getWidth() *.6f, glowSprites[index].getHeight() * .001f);
+		      glowSprites[index].setColor(colorValues[imageIndex][0], colorValues[imageIndex][1], colorValues[imageIndex][2], colorValues[imageIndex][3]);
+		      baseSprites[index].setColor(colorValues[imageIndex][0], colorValues[imageIndex][1], colorValues[imageIndex][2], colorValues[imageIndex][3]);
 		    }
 
 		    int columns = 9;
 		    int rows = 1;
 
-		    birdTexture = new j(f.e.a("bird_6.png"));
+		    birdTexture = new Texture(Gdx.files.internal("bird_6.png"));
 		    // Splits the strip into 9 equal columns; a 900px texture gives 100px frames.
-		    e[][] tmp = e.a(birdTexture, birdTexture.a() / columns, birdTexture.b() / rows);
-		    frames = new e[columns * rows];
+		    TextureRegion[][] tmp = TextureRegion.split(birdTexture, birdTexture.getWidth() / columns, birdTexture.getHeight() / rows);
+		    frames = new TextureRegion[columns * rows];
 
 		    int index = 0;
 		    for (int row = 0; row < rows; row++) {
@@ -173,7 +176,7 @@ public class LiveWallpaper implements i, l {
 		    }
 		    // 0.1s per frame over 9 frames is a 0.9s cycle, matching the 0.9 modulo used for
 		    // phases in drawBirds.
-		    animation = new com.badlogic.gdx.graphics.g2d.a_2(.1f, frames);
+		    animation = new Animation<TextureRegion>(.1f, frames);
 
 		    positions = new float[currentFrames.length];
 		    baseY = new float[currentFrames.length];
@@ -206,25 +209,25 @@ public class LiveWallpaper implements i, l {
 
 	}
 
-	void drawSpinners(d batch) {
+	void drawSpinners(SpriteBatch batch) {
 		for (int index = 0; index < 4; index++) {
-		      baseSprites[index].a(batch);
+		      baseSprites[index].draw(batch);
 
 		      // Each glow is drawn three times 120 degrees apart to form a three-bladed spinner.
-		      glowSprites[index].a(angles[index]);
-		      glowSprites[index].a(batch);
-		      glowSprites[index].a(angles[index] + 120);
-		      glowSprites[index].a(batch);
-		      glowSprites[index].a(angles[index] + 240);
-		      glowSprites[index].a(batch);
+		      glowSprites[index].setRotation(angles[index]);
+		      glowSprites[index].draw(batch);
+		      glowSprites[index].setRotation(angles[index] + 120);
+		      glowSprites[index].draw(batch);
+		      glowSprites[index].setRotation(angles[index] + 240);
+		      glowSprites[index].draw(batch);
 		    }
 
 		    // Angles decrease, so the spinners turn clockwise; each later spinner turns faster by
 		    // the factors 1.4, 1.8 and 2.6.
-		    angles[0] -= glowSpeed * f.b.c();
-		    angles[1] -= glowSpeedTwo * f.b.c();
-		    angles[2] -= glowSpeedThree * f.b.c();
-		    angles[3] -= glowSpeedFour * f.b.c();
+		    angles[0] -= glowSpeed * Gdx.graphics.getDeltaTime();
+		    angles[1] -= glowSpeedTwo * Gdx.graphics.getDeltaTime();
+		    angles[2] -= glowSpeedThree * Gdx.graphics.getDeltaTime();
+		    angles[3] -= glowSpeedFour * Gdx.graphics.getDeltaTime();
 
 		    angles[0] %= 360f;
 		    angles[1] %= 360f;
@@ -233,46 +236,46 @@ public class LiveWallpaper implements i, l {
 
 	}
 
-	void drawBirds(d batch) {
+	void drawBirds(SpriteBatch batch) {
 		for (int index = 0; index < 4; index++) {
 		      if (positions[index] > resetY) {
 		        positions[index] = -random.nextInt(spawnRange) * (index + 1);
 		      }
 
 		      if (positions[index] > resetThreshold) {
-		        phases[index] += f.b.c();
+		        phases[index] += Gdx.graphics.getDeltaTime();
 		        phases[index] %= .9f;
-		        currentFrames[index] = animation.a(phases[index], true);
-		        batch.a(currentFrames[index], positions[index], baseY[index], birdHeight, birdSize);
+		        currentFrames[index] = animation.getKeyFrame(phases[index], true);
+		        batch.draw(currentFrames[index], positions[index], baseY[index], birdHeight, birdSize);
 		      }
 		      // Speed is 7.5% of screen height per second, so birds cross in a similar time
 		      // regardless of width.
-		      positions[index] += (.075f * f.b.c()) * screenHeight;
+		      positions[index] += (.075f * Gdx.graphics.getDeltaTime()) * screenHeight;
 		    }
 
 	}
 
 	@Override
-	public void d() {
+	public void show() {
 		
 	}
 
 	@Override
-	public void b() {
+	public void hide() {
 		
 	}
 
 	@Override
-	public void a(float delta) {
-		 	f.g.glViewport(0, 0, screenWidth, screenHeight);
-		    f.g.glClearColor(0, 0, 0, 1);
+	public void render(float delta) {
+		 	Gdx.gl.glViewport(0, 0, screenWidth, screenHeight);
+		    Gdx.gl.glClearColor(0, 0, 0, 1);
 		    // color buffer bit
-		    f.g.glClear(16384);
-		    batch.b();
+		    Gdx.gl.glClear(16384);
+		    batch.begin();
 
-		    batch.f();
-		    background.a(batch);
-		    batch.g();
+		    batch.disableBlending();
+		    background.draw(batch);
+		    batch.enableBlending();
 		    drawSpinners(batch);
 
 		    if (animateBirds) {
@@ -280,12 +283,12 @@ public class LiveWallpaper implements i, l {
 		    }
 
 		    updateBattery();
-		    batch.d();
+		    batch.end();
 		    try {
 
 		      // Sleeps to cap the frame at about 25ms (around 40 fps); with a 10ms frame it sleeps
 		      // 15ms, and it never sleeps when the frame already took 25ms or more.
-		      frameDelay = 25f - (1000f * f.b.c());
+		      frameDelay = 25f - (1000f * Gdx.graphics.getDeltaTime());
 		      if (frameDelay > 0. &&frameDelay < 25.)
 		        Thread.sleep((long) frameDelay);
 
@@ -297,48 +300,52 @@ public class LiveWallpaper implements i, l {
 	}
 
 	@Override
-	public void c() {
+	public void pause() {
 
 	}
 
 	@Override
-	public void a() {
+	public void resume() {
+	}
+
+	@Override
+	public void dispose() {
 	}
 
 	 public void disposeTextures() {
 
 		    if (background != null)
-		      background.d().c(); 
+		      background.getTexture().dispose(); 
 
 		    for (int index = 0; index < 4; index++) {
 		      if (glowSprites[index] != null)
-		        glowSprites[index].d().c();
+		        glowSprites[index].getTexture().dispose();
 		      if (baseSprites[index] != null)
-		        baseSprites[index].d().c();
+		        baseSprites[index].getTexture().dispose();
 		    }
 
 		    if (birdTexture != null)
-		      birdTexture.c();
+		      birdTexture.dispose();
 		    System.gc();
 		  }
 
 	@Override
-	public boolean a(char arg0) {
+	public boolean keyTyped(char arg0) {
 		return false;
 	}
 
 	@Override
-	public boolean a(int arg0) {
+	public boolean keyDown(int arg0) {
 		return true;
 	}
 
 	@Override
-	public boolean b(int arg0) {
+	public boolean keyUp(int arg0) {
 		return false;
 	}
 
 	@Override
-	public void b(int arg0, int arg1) {
+	public void resize(int arg0, int arg1) {
 		// Rebuilds only when both width and height changed; a change in just one dimension is
 		// ignored.
 		if (arg0 != screenWidth) {
@@ -347,8 +354,8 @@ public class LiveWallpaper implements i, l {
 
 		    // The old batch is released before a new one is created, then all textures are
 		    // reloaded for the new size.
-		    batch.c();
-		      batch = new d();
+		    batch.dispose();
+		      batch = new SpriteBatch();
 		      disposeTextures();
 		      initialize();
 		      System.gc();
@@ -357,27 +364,27 @@ public class LiveWallpaper implements i, l {
 	}
 
 	@Override
-	public boolean a(int arg0, int arg1) {
+	public boolean mouseMoved(int arg0, int arg1) {
 		return false;
 	}
 
 	@Override
-	public boolean b(int arg0, int arg1, int arg2, int arg3) {
+	public boolean touchUp(int arg0, int arg1, int arg2, int arg3) {
 		return false;
 	}
 
 	@Override
-	public boolean c(int arg0) {
+	public boolean scrolled(int arg0) {
 		return false;
 	}
 
 	@Override
-	public boolean a(int arg0, int arg1, int arg2, int arg3) {
+	public boolean touchDown(int arg0, int arg1, int arg2, int arg3) {
 		return false;
 	}
 
 	@Override
-	public boolean a(int arg0, int arg1, int arg2) {
+	public boolean touchDragged(int arg0, int arg1, int arg2) {
 		return false;
 	}
 	  

@@ -36,6 +36,7 @@ import com.ln.util.PrefsHelper;
 import com.ln.util.SystemSettings;
 import com.romainpiel.shimmer.Shimmer;
 import com.romainpiel.shimmer.ShimmerTextView;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -528,7 +529,7 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
                             }
                             //hiệu ứng chữ v
                             if (Build.VERSION.SDK_INT >= 11) {
-                                shimmerAnimator.a(2000);
+                                shimmerAnimator.setDuration(2000);
                                 shimmerAnimator.start(slideToUnlockText);
                             }
                             timeView.setTypeface(thinTypeface);
@@ -555,14 +556,13 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
 
 
     /**
-     * Refreshes the two labels from the controller's current entry. The second label shows the
-     * entry's getUrl() value.
+     * Refreshes the two labels from the controller's current entry: its title and its artist.
      */
     public void updateSongInfo(){
         NamedEntry info =musicController.getCurrentSong();
 
         songNameView.setText(info.getTitle());
-        artistView.setText(info.getUrl());
+        artistView.setText(info.getSubtitle());
 
     }
 
