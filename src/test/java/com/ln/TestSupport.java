@@ -1,0 +1,83 @@
+package com.ln;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.ln.lockscreen.LockScreenActivity;
+import com.ln.lockscreen.iphonelive.R;
+import com.ln.service.LockscreenViewService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the tests share: the application, granting the app's permissions, and waiting. */
+public class TestSupport {
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Grants the overlay, write-settings and storage permissions, as the onboarding asks. */
+    public static void grantAll() {
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_SETTINGS,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Runs the main looper, letting background work finish, until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    public static String nextActivity() {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent() != null
+                ? intent.getComponent().getClassName() : intent.getAction() + " " + intent.getDataString();
+    }
+
+    /**
+     * Opens the lock screen as the app does: LockScreenActivity, then the LockscreenViewService
+     * it starts, whose overlay is returned once its clock shows.
+     */
+    public static View openLockScreen() {
+        Robolectric.buildActivity(LockScreenActivity.class).setup();
+        Intent service = shadowOf(app()).getNextStartedService();
+        Robolectric.buildService(LockscreenViewService.class, service).create().startCommand(0, 1);
+        View[] overlay = new View[1];
+        waitFor(() -> (overlay[0] = overlay()) != null
+                && ((android.widget.TextView) overlay[0].findViewById(R.id.txv_layout_unlock_time)).length() > 0);
+        return overlay[0];
+    }
+
+    /** The lock screen's overlay while it is shown, else null. */
+    public static View overlay() {
+        WindowManager windowManager = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
+            if (view.findViewById(R.id.vpg_layout_lockscreen_bettery) != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+}
