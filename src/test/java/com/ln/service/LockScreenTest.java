@@ -11,7 +11,14 @@ import android.widget.TextView;
 import com.ln.lockscreen.iphonelive.R;
 import com.ln.util.PrefsHelper;
 
+import android.app.Notification;
 import android.bluetooth.BluetoothAdapter;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Vibrator;
@@ -20,14 +27,18 @@ import android.widget.SeekBar;
 
 import com.ln.lockscreen.LockScreenActivity;
 import com.ln.lockscreen.LockSetting;
+import com.ln.lockscreen.UILApplication;
+import com.ln.storage.StorageHelper;
 import com.ln.prefs.LockScreenListener;
 import com.ln.util.SystemSettings;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -177,5 +188,42 @@ public class LockScreenTest {
         assertEquals(100, SystemSettings.getScreenBrightness(app()));
         slider.setProgress(5);
         assertEquals(100, SystemSettings.getScreenBrightness(app()));
+    }
+
+    @Test
+    public void notificationsOfOtherAppsReachTheListAndClearAll() {
+        app().getSharedPreferences("sharepreference", Context.MODE_PRIVATE).edit().putBoolean("notification", true).commit();
+        shadowOf(app().getPackageManager()).setApplicationIcon("com.example.chat", new ColorDrawable(Color.BLUE));
+        NLService listener = Robolectric.buildService(NLService.class).create().get();
+        Notification message = new Notification.Builder(app(), "chat").setContentTitle("Anna")
+                .setContentText("See you at six").setWhen(0).build();
+        shadowOf(listener).addActiveNotification("com.example.chat", 1, message);
+
+        View root = openLockScreen();
+        RecyclerView list = root.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("Anna", text(list.getChildAt(0), R.id.notification_title));
+        assertEquals("See you at six", text(list.getChildAt(0), R.id.notification_text));
+        assertEquals(1, UILApplication.entries.size());
+
+        root.findViewById(R.id.clear_notification).performClick();
+        waitFor(() -> listener.getActiveNotifications().length == 0);
+        listener.onNotificationRemoved(null); // as Android reports each cleared notification
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void ringingCallDismissesTheLockScreen() {
+        openLockScreen();
+        LockScreenActivity activity = LockScreenActivity.getInstance();
+        TelephonyManager telephony = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
+        app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(overlay());
+
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        waitFor(() -> overlay() == null);
+        assertTrue(activity.isFinishing());
+        assertEquals(LockscreenViewService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
     }
 }
