@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ln.lockscreen.iphonelive.R;
@@ -44,8 +45,8 @@ public class StartApp {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-            View promoCard = activity.findViewById(R.id.layout_new_app);
-            for (int i = 0; i < 100 && promoCard.getVisibility() != View.VISIBLE; i++) {
+            ImageView promoLogo = activity.findViewById(R.id.logo_app);
+            for (int i = 0; i < 100 && promoLogo.getDrawable() == null; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }

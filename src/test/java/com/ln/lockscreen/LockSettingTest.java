@@ -88,7 +88,7 @@ public class LockSettingTest {
         waitFor(() -> LockScreenActivity.class.getName().equals(nextActivity()));
         service.destroy();
         app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        waitFor(() -> true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(nextActivity());
 
         new LockScreenReceiver().onReceive(app(), new Intent(Intent.ACTION_BOOT_COMPLETED));

@@ -82,6 +82,10 @@ public class LockScreenTest {
         assertTrue(text(root, R.id.txv_layout_unlock_am).matches("AM|PM"));
         assertEquals(new SimpleDateFormat("EEEE, MMMM d").format(new Date()), text(root, R.id.txv_layout_unlock_day));
         assertEquals("> Slide to Unlock", text(root, R.id.stv_layout_unlock));
+        PrefsHelper.savePref(app(), "TimeFormat", "Yes");
+        app().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        waitFor(() -> text(root, R.id.txv_layout_unlock_am).isEmpty());
+        assertTrue(text(root, R.id.txv_layout_unlock_time).matches("([1-9]|1\\d|2[0-4]):\\d\\d"));
 
         app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 40).putExtra("plugged", 0));
         waitFor(() -> text(root, R.id.txv_layout_lockscreen_bettery).equals("40%"));
