@@ -38,9 +38,10 @@ public class TestSupport {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    public static void denyWriteSettings() {
+    /** Allows or denies the app writing system settings, as the user does in Android's settings. */
+    public static void allowWriteSettings(boolean allowed) {
         ((AppOpsManager) app().getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OP_WRITE_SETTINGS,
-                Process.myUid(), app().getPackageName(), AppOpsManager.MODE_ERRORED);
+                Process.myUid(), app().getPackageName(), allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
     }
 
     /** Runs the main looper, letting background work finish, until the condition holds. */

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.ln.TestSupport.app;
-import static com.ln.TestSupport.denyWriteSettings;
+import static com.ln.TestSupport.allowWriteSettings;
 import static com.ln.TestSupport.grantAll;
 import static com.ln.TestSupport.nextActivity;
 import static com.ln.TestSupport.waitFor;
@@ -103,7 +103,7 @@ public class LockSettingTest {
 
     @Test
     public void withoutPermissionsTheSwitchAsksForThem() {
-        denyWriteSettings();
+        allowWriteSettings(false);
         ShadowSettings.setCanDrawOverlays(false);
         click(R.id.enable_lockscreen);
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION + " package:" + activity.getPackageName(), nextActivity());

@@ -1,10 +1,7 @@
 package com.ln.lockscreen;
 
 import android.Manifest;
-import android.app.AppOpsManager;
 import android.content.ContentValues;
-import android.content.Context;
-import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -25,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
 import static com.ln.TestSupport.app;
-import static com.ln.TestSupport.denyWriteSettings;
+import static com.ln.TestSupport.allowWriteSettings;
 import static com.ln.TestSupport.nextActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,7 +45,7 @@ public class OnboardingTest {
     @Test
     public void eachPageAsksForItsPermissionThenStoragePreparesTheSongs() {
         ShadowSettings.setCanDrawOverlays(false);
-        denyWriteSettings();
+        allowWriteSettings(false);
         ContentValues song = new ContentValues();
         song.put(MediaStore.Audio.Media.TITLE, "Only");
         song.put(MediaStore.Audio.Media.DISPLAY_NAME, "only.mp3");
@@ -76,8 +73,7 @@ public class OnboardingTest {
 
         button(ModifySettingFragment.class).performClick();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS + " package:" + start.getPackageName(), nextActivity());
-        ((AppOpsManager) app().getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OP_WRITE_SETTINGS,
-                Process.myUid(), app().getPackageName(), AppOpsManager.MODE_ALLOWED);
+        allowWriteSettings(true);
         button(ModifySettingFragment.class).performClick();
         assertEquals(3, pager.getCurrentItem());
 
