@@ -217,7 +217,7 @@ public class LockSetting extends Activity implements OnClickListener {
 					@Override
 					public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 						speedPrefs.setSpeed(progressToSpeed(
-								seekBar.getProgress() + 1, 5f, 70f));
+								seekBar.getProgress(), 5f, 70f));
 					}
 				});
 

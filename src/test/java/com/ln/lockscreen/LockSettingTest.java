@@ -187,8 +187,11 @@ public class LockSettingTest {
         long now = android.os.SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 5, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, bar.getWidth() / 2f, 5, 0));
-        assertEquals(65f * (bar.getProgress() + 1) / 50f + 5f, speed.getSpeed(), 0.001f);
+        int shown = bar.getProgress();
+        assertEquals(65f * shown / 50f + 5f, speed.getSpeed(), 0.001f);
         assertEquals(speed.getSpeed(), speed.glowSpeed(), 0f);
+        relaunch();
+        assertEquals(shown, ((DiscreteSeekBar) activity.findViewById(R.id.seekbar_speed)).getProgress());
     }
 
     @Test

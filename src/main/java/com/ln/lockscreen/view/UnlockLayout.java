@@ -336,12 +336,14 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
             }
         } else if (v == clearNotificationButton) {
             // The clear button also closes the music player. If the player is open, it is hidden
-            // and the list comes back when notifications are enabled; otherwise every notification
-            // is cleared through the listener service.
+            // and the list and its card come back when notifications are enabled; otherwise every
+            // notification is cleared through the listener service.
             if (musicLayout.getVisibility() == View.VISIBLE) {
                 musicLayout.setVisibility(View.GONE);
-                if (notificationsEnabled)
+                if (notificationsEnabled) {
                     notificationList.setVisibility(VISIBLE);
+                    notificationCard.setVisibility(VISIBLE);
+                }
             } else {
                 Intent i = new Intent("com.ln.NOTIFICATION_LISTENER_SERVICE_EXAMPLE");
                 i.putExtra("command", "clearall");
@@ -381,11 +383,13 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
             updateSongInfo();
         } else if (v == musicButton) {
             // This button switches between the music player and the notification list. Opening the
-            // player also hides the notification card.
+            // player also hides the notification card; closing it shows the card again.
             if (musicLayout.getVisibility() == View.VISIBLE) {
                 musicLayout.setVisibility(View.GONE);
-                if (notificationsEnabled)
+                if (notificationsEnabled) {
                     notificationList.setVisibility(VISIBLE);
+                    notificationCard.setVisibility(VISIBLE);
+                }
             } else {
                 updateSongInfo();
                 musicLayout.setVisibility(View.VISIBLE);

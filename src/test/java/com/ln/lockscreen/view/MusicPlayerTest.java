@@ -1,6 +1,7 @@
 package com.ln.lockscreen.view;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -52,6 +53,7 @@ public class MusicPlayerTest {
         }
         StorageHelper.prepare(app());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        app().getSharedPreferences("sharepreference", Context.MODE_PRIVATE).edit().putBoolean("notification", true).commit();
         View root = openLockScreen();
         MediaPlayer player = ((UnlockLayout) root.findViewById(R.id.slu_layout_unlock).getParent()).musicController.mediaPlayer;
 
@@ -75,6 +77,14 @@ public class MusicPlayerTest {
         shadowOf(player).invokeCompletionListener();
         assertEquals("First", text(root, R.id.song_name));
         assertEquals(DataSource.toDataSource(StorageHelper.songs.get(0).getUrl()), shadowOf(player).getDataSource());
+
+        for (int close : new int[] { R.id.music, R.id.clear_notification }) {
+            root.findViewById(close).performClick();
+            assertEquals(View.VISIBLE, root.findViewById(R.id.cardView_noti).getVisibility());
+            assertEquals(View.VISIBLE, root.findViewById(R.id.recyclerView).getVisibility());
+            root.findViewById(R.id.music).performClick();
+            assertEquals(View.GONE, root.findViewById(R.id.cardView_noti).getVisibility());
+        }
 
         PrefsHelper.savePref(app(), "SetPasscode", "No");
         ((ViewPager) root.findViewById(R.id.vpg_layout_lockscreen_bettery)).setCurrentItem(0, false);
