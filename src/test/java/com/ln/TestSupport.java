@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -70,6 +71,12 @@ public class TestSupport {
      * it starts, whose overlay is returned once its clock shows.
      */
     public static View openLockScreen() {
+        if (overlay() == null) {
+            // one an earlier test left open is not in this test's window manager: forget it, as a
+            // new process would
+            ReflectionHelpers.setStaticField(LockscreenViewService.class, "lockView", null);
+            ReflectionHelpers.setStaticField(LockscreenViewService.class, "mWindowManager", null);
+        }
         Robolectric.buildActivity(LockScreenActivity.class).setup();
         Intent service = shadowOf(app()).getNextStartedService();
         Robolectric.buildService(LockscreenViewService.class, service).create().startCommand(0, 1);

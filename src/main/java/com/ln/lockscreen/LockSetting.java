@@ -563,13 +563,19 @@ public class LockSetting extends Activity implements OnClickListener {
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("timeout", timeout);
 				editor.commit();
-				int timeoutvalue = Integer.parseInt(timeout);
-				int screentime = timeoutvalue * 1000;
+				try {
+					int timeoutvalue = Integer.parseInt(timeout);
+					int screentime = timeoutvalue * 1000;
 
-				Settings.System.putInt(getContentResolver(),
-						Settings.System.SCREEN_OFF_TIMEOUT, screentime);
-				Toast.makeText(LockSetting.this, "save successfully",
-						Toast.LENGTH_LONG).show();
+					Settings.System.putInt(getContentResolver(),
+							Settings.System.SCREEN_OFF_TIMEOUT, screentime);
+					Toast.makeText(LockSetting.this, "save successfully",
+							Toast.LENGTH_LONG).show();
+				} catch (NumberFormatException | SecurityException e) {
+					// not a number an int holds, or writing system settings is not allowed
+					Toast.makeText(LockSetting.this, "Can't save. Try again !!",
+							Toast.LENGTH_LONG).show();
+				}
 			} else {
 				Toast.makeText(LockSetting.this, "Can't save. Try again !!",
 						Toast.LENGTH_LONG).show();

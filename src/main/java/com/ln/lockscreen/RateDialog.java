@@ -83,6 +83,7 @@ public class RateDialog extends Dialog {
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dismiss();
                 lockSetting.finish();
             }
         });
@@ -97,6 +98,7 @@ public class RateDialog extends Dialog {
                 lockSetting.startActivity(browserIntent);
 
                 // The settings screen closes after the store opens.
+                dismiss();
                 lockSetting.finish();
             }
         });

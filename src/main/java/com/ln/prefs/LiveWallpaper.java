@@ -118,7 +118,8 @@ public class LiveWallpaper implements Screen, InputProcessor {
 		screenWidth = Gdx.graphics.getWidth();
 		 SpeedPrefs prefs = new SpeedPrefs();
 		    prefs.load();
-		    batch = new SpriteBatch();
+		    if (batch == null)
+		    	batch = new SpriteBatch();
 
 		    hasBattery = prefs.hasBattery();
 

@@ -13,6 +13,8 @@ import com.ln.service.LockscreenViewService;
 public class IncommingCallReceiver extends BroadcastReceiver{
 
     Context context;
+    /** The listener registered last; a new broadcast replaces it rather than adding another. */
+    static PhoneStateListener listener;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -22,7 +24,10 @@ public class IncommingCallReceiver extends BroadcastReceiver{
             TelephonyManager telephony = (TelephonyManager)
                     context.getSystemService(Context.TELEPHONY_SERVICE);
 
-            telephony.listen(new CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+            if (listener != null)
+                telephony.listen(listener, PhoneStateListener.LISTEN_NONE);
+            listener = new CallStateListener();
+            telephony.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
 
         } catch (Exception ionEarlier) {
         }

@@ -66,7 +66,10 @@ import com.ln.view.MultiTouchView;
     private static LockscreenViewService mInstance = null;
 
     public LockscreenViewService() {
-        // every new service instance starts without a lock view
+        // every new service instance starts without a lock view; one an earlier instance left
+        // attached is removed first
+        if (mWindowManager != null && lockView != null)
+            mWindowManager.removeView(lockView);
         lockView = null;
         count = 0;
     }
@@ -353,8 +356,15 @@ import com.ln.view.MultiTouchView;
                         if(PrefsHelper.getPref(mAppContext, "SetPasscode").equalsIgnoreCase("No") ) {
                             if(PrefsHelper.getPref(mAppContext, "Screen_Sound").equalsIgnoreCase("Yes")){
                                 MediaPlayer mp = MediaPlayer.create(mAppContext, R.raw.unlock);
-                                if (mp != null)
+                                if (mp != null) {
+                                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                        @Override
+                                        public void onCompletion(MediaPlayer player) {
+                                            player.release();
+                                        }
+                                    });
                                     mp.start();
+                                }
                             }
 
 
@@ -367,7 +377,7 @@ import com.ln.view.MultiTouchView;
                                 stopService(new Intent(LockScreenActivity.getInstance(), LockscreenViewService.class));
                                 LockScreenActivity.getInstance().finish();
                             }
-                            onDestroy();
+                            stopSelf();
                         }
                     }
 

@@ -23,6 +23,9 @@ import java.util.Date;
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2) public class NLService extends
         NotificationListenerService {
 
+    /** Held only by apps signed like this one, so no other app can send or receive these broadcasts. */
+    public static final String PERMISSION = "com.ln.lockscreen.iphonelive.NOTIFICATIONS";
+
     private String TAG = this.getClass().getSimpleName();
     private NLServiceReceiver nlservicereciver;
 
@@ -32,7 +35,7 @@ import java.util.Date;
         nlservicereciver = new NLServiceReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.ln.NOTIFICATION_LISTENER_SERVICE_EXAMPLE");
-        registerReceiver(nlservicereciver, filter);
+        registerReceiver(nlservicereciver, filter, PERMISSION, null);
         Log.d("Listtt","aaa");
     }
 
@@ -65,9 +68,9 @@ import java.util.Date;
                     Notification current = notification.getNotification();
                     try {
 
-                        String stitile = current.extras.getCharSequence("android.title").toString();
+                        String stitile = current.extras.getCharSequence("android.title", "").toString();
 
-                        String sttext = current.extras.getCharSequence("android.text").toString();
+                        String sttext = current.extras.getCharSequence("android.text", "").toString();
 
                         Drawable appicon = this.getPackageManager().getApplicationIcon(notification.getPackageName());
 
@@ -113,7 +116,7 @@ import java.util.Date;
 
         Intent i = new  Intent("com.ln.NOTIFICATION_LISTENER_EXAMPLE");
         i.putExtra("notification_event","list");
-        sendBroadcast(i);
+        sendBroadcast(i, PERMISSION);
     }
 
     class NLServiceReceiver extends BroadcastReceiver {

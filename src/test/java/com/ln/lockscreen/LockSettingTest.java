@@ -145,6 +145,10 @@ public class LockSettingTest {
         ((EditText) activity.findViewById(R.id.time_timeout)).setText("");
         click(R.id.change_screen_timeout);
         assertEquals("Can't save. Try again !!", ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.time_timeout)).setText("99999999999");
+        click(R.id.change_screen_timeout);
+        assertEquals("Can't save. Try again !!", ShadowToast.getTextOfLatestToast());
+        assertEquals(45000, Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
     }
 
     @Test

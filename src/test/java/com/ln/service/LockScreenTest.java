@@ -24,6 +24,7 @@ import android.net.wifi.WifiManager;
 import android.os.Vibrator;
 import android.support.v4.view.ViewPager;
 import android.widget.SeekBar;
+import android.view.WindowManager;
 
 import com.ln.lockscreen.LockScreenActivity;
 import com.ln.lockscreen.LockSetting;
@@ -36,6 +37,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,7 +88,7 @@ public class LockScreenTest {
         PrefsHelper.savePref(app(), "TimeFormat", "Yes");
         app().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         waitFor(() -> text(root, R.id.txv_layout_unlock_am).isEmpty());
-        assertTrue(text(root, R.id.txv_layout_unlock_time).matches("([1-9]|1\\d|2[0-4]):\\d\\d"));
+        assertTrue(text(root, R.id.txv_layout_unlock_time).matches("(1?\\d|2[0-3]):\\d\\d"));
 
         app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 40).putExtra("plugged", 0));
         waitFor(() -> text(root, R.id.txv_layout_lockscreen_bettery).equals("40%"));
@@ -147,6 +150,16 @@ public class LockScreenTest {
         LockScreenActivity activity = LockScreenActivity.getInstance();
         assertTrue(activity.getApplicationListener() instanceof LockScreenListener);
         assertSame(root.findViewById(R.id.firework), LockScreenActivity.gameView.getParent());
+    }
+
+    @Test
+    public void aNewServiceReplacesTheOverlayLeftAttached() {
+        View first = openLockScreen();
+        View second = openLockScreen();
+        WindowManager windowManager = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews();
+        assertFalse(views.contains(first));
+        assertTrue(views.contains(second));
     }
 
     private static int icon(View root, int id) {

@@ -32,6 +32,7 @@ import com.ln.controller.PermissionRequester;
 import com.ln.lockscreen.LockScreenActivity;
 import com.ln.lockscreen.UILApplication;
 import com.ln.lockscreen.iphonelive.R;
+import com.ln.service.NLService;
 import com.ln.util.PrefsHelper;
 import com.ln.util.SystemSettings;
 import com.romainpiel.shimmer.Shimmer;
@@ -243,12 +244,12 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
             notificationReceiver = new NotificationReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.ln.NOTIFICATION_LISTENER_EXAMPLE");
-            appContext.registerReceiver(notificationReceiver, filter);
+            appContext.registerReceiver(notificationReceiver, filter, NLService.PERMISSION, null);
             // Asks the listener service for the current list. The reply comes back as a
             // "com.ln.NOTIFICATION_LISTENER_EXAMPLE" broadcast handled by NotificationReceiver.
             Intent i = new Intent("com.ln.NOTIFICATION_LISTENER_SERVICE_EXAMPLE");
             i.putExtra("command", "list");
-            appContext.sendBroadcast(i);
+            appContext.sendBroadcast(i, NLService.PERMISSION);
         }
         // When a track ends, the controller moves on first and the labels are refreshed
         // afterwards, so they show the new track.
@@ -347,7 +348,7 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
             } else {
                 Intent i = new Intent("com.ln.NOTIFICATION_LISTENER_SERVICE_EXAMPLE");
                 i.putExtra("command", "clearall");
-                appContext.sendBroadcast(i);
+                appContext.sendBroadcast(i, NLService.PERMISSION);
             }
         } else if (v == playButton) {
             // The icon and animation follow the state before playPause toggles it. If music is
@@ -393,7 +394,8 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
             } else {
                 updateSongInfo();
                 musicLayout.setVisibility(View.VISIBLE);
-                notificationList.setVisibility(GONE);
+                if (notificationList != null)
+                    notificationList.setVisibility(GONE);
                 notificationCard.setVisibility(View.GONE);
             }
         }
@@ -401,16 +403,17 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
 
 
     /**
-     * Releases both receivers and stops playback when the view leaves the window. Any exception
+     * Releases both receivers and stops playback when the view leaves the window. The tick
+     * receiver goes last, as hide() may already have released it and that throws. Any exception
      * here is ignored.
      */
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         try {
-            appContext.unregisterReceiver(timeTickReceiver);
             appContext.unregisterReceiver(notificationReceiver);
             musicController.stopPlayback();
+            appContext.unregisterReceiver(timeTickReceiver);
         } catch (Exception ignored) {
         }
     }
@@ -448,7 +451,8 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
 
         @Override
         protected Void doInBackground(Void... params) {
-            shimmerAnimator = new Shimmer();
+            if (shimmerAnimator == null)
+                shimmerAnimator = new Shimmer();
             thinTypeface = Typeface.createFromAsset(appContext.getAssets(), "fonts/Roboto-Thin.ttf");
             lightTypeface = Typeface.createFromAsset(appContext.getAssets(), "fonts/Roboto-Light.ttf");
             Calendar cal = Calendar.getInstance();
@@ -476,12 +480,12 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
 
             sdf = new SimpleDateFormat("a");
             amPmText = sdf.format(date);
-            // TimeFormat "Yes" selects "k:mm", a 24-hour clock running 1 to 24, so 21:05 stays
-            // "21:05" and 00:05 shows as "24:05". The AM/PM text is then empty. Any other value
+            // TimeFormat "Yes" selects "H:mm", a 24-hour clock running 0 to 23, so 21:05 stays
+            // "21:05" and 00:05 shows as "0:05". The AM/PM text is then empty. Any other value
             // keeps the 12-hour text.
             if (PrefsHelper.getPref(appContext, "TimeFormat").equalsIgnoreCase("Yes")) {
                 Date date2 = new Date();
-                SimpleDateFormat sdf2 = new SimpleDateFormat("k:mm");
+                SimpleDateFormat sdf2 = new SimpleDateFormat("H:mm");
                 timeText = sdf2.format(date2);
                 amPmText = "";
             }
