@@ -66,11 +66,7 @@ import com.ln.view.MultiTouchView;
     private static LockscreenViewService mInstance = null;
 
     public LockscreenViewService() {
-        // every new service instance starts without a lock view; one an earlier instance left
-        // attached is removed first
-        if (mWindowManager != null && lockView != null)
-            mWindowManager.removeView(lockView);
-        lockView = null;
+        // a lock view an earlier instance left attached is kept, so that onCreate removes it
         count = 0;
     }
 
