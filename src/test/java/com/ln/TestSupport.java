@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.ln.lockscreen.LockScreenActivity;
 import com.ln.lockscreen.iphonelive.R;
@@ -60,6 +62,15 @@ public class TestSupport {
         assertTrue("condition not met in time", met);
     }
 
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The drawable resource an image view shows. */
+    public static int icon(View root, int id) {
+        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
     public static String nextActivity() {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         return intent == null ? null : intent.getComponent() != null
@@ -82,7 +93,7 @@ public class TestSupport {
         Robolectric.buildService(LockscreenViewService.class, service).create().startCommand(0, 1);
         View[] overlay = new View[1];
         waitFor(() -> (overlay[0] = overlay()) != null
-                && ((android.widget.TextView) overlay[0].findViewById(R.id.txv_layout_unlock_time)).length() > 0);
+                && text(overlay[0], R.id.txv_layout_unlock_time).length() > 0);
         return overlay[0];
     }
 

@@ -7,8 +7,6 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ln.billing.ProductDetails;
 import com.ln.lockscreen.iphonelive.R;
@@ -31,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.ln.TestSupport.icon;
+import static com.ln.TestSupport.text;
 import static com.ln.TestSupport.app;
 import static com.ln.TestSupport.allowWriteSettings;
 import static com.ln.TestSupport.grantAll;
@@ -65,7 +65,7 @@ public class LockSettingTest {
     }
 
     private int image(int id) {
-        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+        return icon(activity.getWindow().getDecorView(), id);
     }
 
     private SharedPreferences prefs() {
@@ -158,7 +158,7 @@ public class LockSettingTest {
         assertEquals("save successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("Swipe, friend", prefs().getString("unlock_tips", null));
         View lock = com.ln.TestSupport.openLockScreen();
-        assertEquals("Swipe, friend", ((TextView) lock.findViewById(R.id.stv_layout_unlock)).getText().toString());
+        assertEquals("Swipe, friend", text(lock, R.id.stv_layout_unlock));
         ((EditText) activity.findViewById(R.id.edittext_unlocktips)).setText("");
         click(R.id.unlock_tip);
         assertEquals("Can't save. Try again !!", ShadowToast.getTextOfLatestToast());
@@ -215,8 +215,8 @@ public class LockSettingTest {
             relaunch();
             View card = activity.findViewById(R.id.layout_new_app);
             waitFor(() -> card.getVisibility() == View.VISIBLE);
-            assertEquals("Color Flashlight", ((TextView) activity.findViewById(R.id.name_app)).getText().toString());
-            assertEquals("A bright torch with screen colours.", ((TextView) activity.findViewById(R.id.description_app)).getText().toString());
+            assertEquals("Color Flashlight", text(activity.getWindow().getDecorView(), R.id.name_app));
+            assertEquals("A bright torch with screen colours.", text(activity.getWindow().getDecorView(), R.id.description_app));
             click(R.id.dowload_app);
             assertEquals(Intent.ACTION_VIEW + " " + STORE + "com.example.colorflashlight", nextActivity());
         } finally {

@@ -1,8 +1,6 @@
 package com.ln.lockscreen;
 
 import android.content.Intent;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ln.lockscreen.iphonelive.R;
 import com.ln.util.PrefsHelper;
@@ -14,6 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.ln.TestSupport.icon;
+import static com.ln.TestSupport.text;
 import static com.ln.TestSupport.app;
 import static com.ln.TestSupport.grantAll;
 import static org.junit.Assert.assertEquals;
@@ -36,11 +36,11 @@ public class PasscodeSetupTest {
     }
 
     private String title() {
-        return ((TextView) pad.findViewById(R.id.txv_activity_questionchangepin_pass)).getText().toString();
+        return text(pad.getWindow().getDecorView(), R.id.txv_activity_questionchangepin_pass);
     }
 
     private int image(android.app.Activity activity, int id) {
-        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+        return icon(activity.getWindow().getDecorView(), id);
     }
 
     private ShadowActivity.IntentForResult openPad(LockSetting settings) {

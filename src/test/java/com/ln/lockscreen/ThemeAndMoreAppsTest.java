@@ -5,7 +5,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ln.lockscreen.iphonelive.R;
 import com.ln.prefs.SpeedPrefs;
@@ -16,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.ln.TestSupport.icon;
+import static com.ln.TestSupport.text;
 import static com.ln.TestSupport.nextActivity;
 import static com.ln.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -55,8 +56,8 @@ public class ThemeAndMoreAppsTest {
         ListView list = setting.findViewById(R.id.listapp);
         assertEquals(3, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
-        assertEquals("Unlock Puzzle", ((TextView) row.findViewById(R.id.app_name)).getText().toString());
-        assertEquals(R.drawable.unlock_puzzle, shadowOf(((ImageView) row.findViewById(R.id.app_icon)).getDrawable()).getCreatedFromResId());
+        assertEquals("Unlock Puzzle", text(row, R.id.app_name));
+        assertEquals(R.drawable.unlock_puzzle, icon(row, R.id.app_icon));
         shadowOf(list).performItemClick(1);
         assertEquals(Intent.ACTION_VIEW + " https://play.google.com/store/apps/details?id=com.ln.unlockpuzzle", nextActivity());
         setting.findViewById(R.id.rate1).performClick();

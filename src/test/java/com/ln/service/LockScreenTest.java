@@ -6,7 +6,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ln.lockscreen.iphonelive.R;
 import com.ln.util.PrefsHelper;
@@ -15,9 +14,7 @@ import android.app.Notification;
 import android.bluetooth.BluetoothAdapter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.media.MediaPlayer;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
@@ -29,19 +26,16 @@ import android.view.WindowManager;
 import com.ln.lockscreen.LockScreenActivity;
 import com.ln.lockscreen.LockSetting;
 import com.ln.lockscreen.UILApplication;
-import com.ln.storage.StorageHelper;
 import com.ln.prefs.LockScreenListener;
 import com.ln.util.SystemSettings;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +44,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import static com.ln.TestSupport.app;
+import static com.ln.TestSupport.icon;
+import static com.ln.TestSupport.text;
 import static com.ln.TestSupport.grantAll;
 import static com.ln.TestSupport.overlay;
 import static com.ln.TestSupport.openLockScreen;
@@ -65,9 +61,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static int batteryIcon(View root) {
         ImageView icon = root.findViewById(R.id.img_layout_lockscreen_bettery);
@@ -133,8 +126,7 @@ public class LockScreenTest {
         }
         assertNotNull(overlay());
         assertFalse(LockScreenActivity.getInstance().isFinishing());
-        ImageView dot = root.findViewById(R.id.img_activity_questionchangepin_dot1);
-        assertEquals(R.drawable.open_dot, shadowOf(dot.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.open_dot, icon(root, R.id.img_activity_questionchangepin_dot1));
 
         for (int id : new int[] { R.id.btn_activity_questionchangepin_num1, R.id.btn_activity_questionchangepin_num2,
                 R.id.btn_activity_questionchangepin_num3, R.id.btn_activity_questionchangepin_num4 }) {
@@ -162,9 +154,6 @@ public class LockScreenTest {
         assertTrue(views.contains(second));
     }
 
-    private static int icon(View root, int id) {
-        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
 
     @Test
     public void quickSettingsFollowAndChangeTheDevice() {
