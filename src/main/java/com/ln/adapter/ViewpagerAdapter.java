@@ -54,7 +54,7 @@ public class ViewpagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		if (position == 1) {
-			unlockLayout = UnlockLayout.inflate2(context, container);
+			unlockLayout = UnlockLayout.inflate(context, container);
 			unlockLayout.show();
 			return unlockLayout;
 		}

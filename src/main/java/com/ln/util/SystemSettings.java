@@ -28,13 +28,13 @@ public class SystemSettings
 	}
 
 
-	public static int getRingerMode2(Context context)
+	public static int getRingerMode(Context context)
 	{
 		AudioManager audio  = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		return audio.getRingerMode();
 	}
 
-	public static boolean isWifiEnabled2(Context context)
+	public static boolean isWifiEnabled(Context context)
 	{
 		WifiManager wifi = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
 		return wifi.isWifiEnabled();
@@ -143,7 +143,7 @@ public class SystemSettings
 	public static void toggleRingerMode(Context context)
 	{
 		AudioManager audio  = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		int mode = getRingerMode2(context);
+		int mode = getRingerMode(context);
 		if(mode == AudioManager.RINGER_MODE_SILENT)
 			audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 		else if(mode == AudioManager.RINGER_MODE_VIBRATE)

@@ -59,8 +59,8 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
     private RecyclerView notificationList;
     private NotificationReceiver notificationReceiver;
     /**
-     * Static and set by inflate2, so every instance shares the context and parent passed last.
-     * onFinishInflate reads appContext, so inflate2 must run before any inflation of this layout.
+     * Static and set by inflate, so every instance shares the context and parent passed last.
+     * onFinishInflate reads appContext, so inflate must run before any inflation of this layout.
      */
     private static Context appContext;
     private static ViewGroup rootContainer;
@@ -100,10 +100,11 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
     }
 
     /**
-     * Context and parent are stored before inflate() because onFinishInflate runs inside that call
-     * and needs appContext. attachToRoot is false, so the view is added only by show().
+     * Context and parent are stored before LayoutInflater.inflate() because onFinishInflate runs
+     * inside that call and needs appContext. attachToRoot is false, so the view is added only by
+     * show().
      */
-    public static UnlockLayout inflate2(Context context, ViewGroup parent) {
+    public static UnlockLayout inflate(Context context, ViewGroup parent) {
         appContext = context;
         rootContainer = parent;
         return (UnlockLayout) LayoutInflater.from(context).inflate(R.layout.layout_unlock, parent, false);
@@ -124,13 +125,13 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (!SystemSettings.isWifiEnabled2(appContext))
+        if (!SystemSettings.isWifiEnabled(appContext))
             wifiButton.setImageResource((R.drawable.ic_signal_wifi_off_white_24dp));
         if (!SystemSettings.isBluetoothEnabled())
             bluetoothButton.setImageResource((R.drawable.ic_bluetooth_disabled_white_24dp));
         // Ringer modes 0, 1 and 2 map to mute, vibrate and loud. Any other value leaves the icon
         // and label as they were.
-        int ringerMode = SystemSettings.getRingerMode2(appContext);
+        int ringerMode = SystemSettings.getRingerMode(appContext);
         if (ringerMode == 0) {
             ringerButton.setImageResource((R.drawable.ic_volume_off_white_24dp));
             ringerLabel.setText("Mute");
@@ -298,7 +299,7 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
             }
         } else if (v == ringerButton) {
             SystemSettings.toggleRingerMode(appContext);
-            int ringerMode = SystemSettings.getRingerMode2(appContext);
+            int ringerMode = SystemSettings.getRingerMode(appContext);
             if (ringerMode == 0) {
                 ringerButton.setImageResource((R.drawable.ic_volume_off_white_24dp));
                 ringerLabel.setText("Mute");
@@ -310,7 +311,7 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
                 ringerLabel.setText("Loud");
             }
         } else if (v == wifiButton) {
-            if (SystemSettings.isWifiEnabled2(appContext)) {
+            if (SystemSettings.isWifiEnabled(appContext)) {
                 SystemSettings.setWifiEnabled(appContext, false);
                 wifiButton.setImageResource((R.drawable.ic_signal_wifi_off_white_24dp));
             } else {
