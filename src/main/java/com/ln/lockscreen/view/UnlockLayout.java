@@ -28,7 +28,7 @@ import com.ln.adapter.NotificationAdapter;
 import com.ln.appinfo.AppInfo;
 import com.ln.appinfo.NamedEntry;
 import com.ln.controller.FlashlightController;
-import com.ln.controller.PermissionRequester;
+import com.ln.controller.MusicController;
 import com.ln.lockscreen.LockScreenActivity;
 import com.ln.lockscreen.UILApplication;
 import com.ln.lockscreen.iphonelive.R;
@@ -284,7 +284,7 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
      * Field initializers run during construction, before onFinishInflate, so this controller
      * already exists when onFinishInflate uses it.
      */
-    PermissionRequester musicController = new PermissionRequester();
+    MusicController musicController = new MusicController();
 
     @Override
     public void onClick(View v) {

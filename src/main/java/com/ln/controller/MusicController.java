@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * The lock screen's music player: plays the songs that StorageHelper found, one after another,
  * wrapping at both ends of the list.
  */
-public class PermissionRequester {
+public class MusicController {
 	public MediaPlayer mediaPlayer = new MediaPlayer();
 	public ArrayList<NamedEntry> songList = StorageHelper.songs;
 	private int current;
