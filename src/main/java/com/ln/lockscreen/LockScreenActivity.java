@@ -71,7 +71,7 @@ public class LockScreenActivity extends AndroidApplication {
       finishHandler = new FinishHandler();
       // Before API 16 the fullscreen window flag hides the status bar; from 16 on the decor-view
       // flag is used instead.
-      if (Build.VERSION.SDK_INT < 16) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
     	 this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
       } else {
  
@@ -95,7 +95,7 @@ public class LockScreenActivity extends AndroidApplication {
    protected void onResume() {
       super.onResume();
 
-	  if (Build.VERSION.SDK_INT >= 16) {
+	  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 		  getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 	  }
 
@@ -107,7 +107,7 @@ public class LockScreenActivity extends AndroidApplication {
 	 */
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 	    }
 	}

@@ -221,7 +221,7 @@ public class LockSetting extends Activity implements OnClickListener {
 					}
 				});
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			notificationLayout.setVisibility(View.VISIBLE);
 		} else {
 			notificationLayout.setVisibility(View.GONE);
@@ -372,7 +372,7 @@ public class LockSetting extends Activity implements OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1 && resultCode == RESULT_OK
+		if (requestCode == pickImageRequestCode && resultCode == RESULT_OK
 				&& null != data) {
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
@@ -407,7 +407,7 @@ public class LockSetting extends Activity implements OnClickListener {
 	@Override
 	public void onBackPressed() {
 
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			new RateDialog(LockSetting.this,
 					android.R.style.Theme_Holo_Dialog_NoActionBar);
 		} else {
@@ -656,7 +656,7 @@ public class LockSetting extends Activity implements OnClickListener {
 			startActivity(i);
 		}
 		if (v == notificationSwitch) {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				if (!isNotificationListenerEnabled()) {
 					startActivity(new Intent(
 							"android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
@@ -746,7 +746,7 @@ public class LockSetting extends Activity implements OnClickListener {
 	}
 
     public void requestOverlayPermission(){
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (!Settings.canDrawOverlays(this)) {
                 Toast.makeText(this, "Please enable overlay app permission", Toast.LENGTH_LONG).show();
                 startActivityForResult(
@@ -757,7 +757,7 @@ public class LockSetting extends Activity implements OnClickListener {
     }
 
 	public void requestWriteSettings(Context context) {
-		if (Build.VERSION.SDK_INT > 22) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 			if (!Settings.System.canWrite(this)) {
 				Intent permissionIntent = new Intent(
 						Settings.ACTION_MANAGE_WRITE_SETTINGS);

@@ -7,6 +7,7 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -270,8 +271,7 @@ public class LiveWallpaper implements Screen, InputProcessor {
 	public void render(float delta) {
 		 	Gdx.gl.glViewport(0, 0, screenWidth, screenHeight);
 		    Gdx.gl.glClearColor(0, 0, 0, 1);
-		    // color buffer bit
-		    Gdx.gl.glClear(16384);
+		    Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		    batch.begin();
 
 		    batch.disableBlending();

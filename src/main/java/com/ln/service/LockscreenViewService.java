@@ -95,9 +95,9 @@ import com.ln.view.MultiTouchView;
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);
 
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 
-            if(Build.VERSION.SDK_INT >= 21 && mPasscodeFlag && mPendingFlag){
+            if(mPasscodeFlag && mPendingFlag){
                 layoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             }
 
@@ -165,11 +165,11 @@ import com.ln.view.MultiTouchView;
 
         try{
 
-            if (Build.VERSION.SDK_INT >= 14){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
                 lockView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             }
 
-            if(Build.VERSION.SDK_INT >= 19){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                 lockView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |  View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_IMMERSIVE);
@@ -307,7 +307,7 @@ import com.ln.view.MultiTouchView;
             }
         });
 
-        if(Build.VERSION.SDK_INT >=11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             frb_blur.setAlpha(0);
         }
 
@@ -326,7 +326,7 @@ import com.ln.view.MultiTouchView;
                     }
 
                     if(PrefsHelper.getPref(mAppContext, "SetPasscode").equalsIgnoreCase("No")){
-                        if(Build.VERSION.SDK_INT >=11){
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 
                             img_background.setAlpha(arg1);
                         }
@@ -337,7 +337,7 @@ import com.ln.view.MultiTouchView;
 
                         int alphaBackground = (int) (255 * arg1);
 
-                        if(Build.VERSION.SDK_INT >=11){
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 
                             giv_background_blur.setAlphaBackground(alphaBackground);
 
@@ -384,7 +384,7 @@ import com.ln.view.MultiTouchView;
                             if (!PrefsHelper.getPref(mAppContext, "SetPasscode").equalsIgnoreCase("No")) {
 
 
-                                if(Build.VERSION.SDK_INT >=11){
+                                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 
                                     giv_background_blur.setAlphaBackground(255);
 
@@ -394,7 +394,7 @@ import com.ln.view.MultiTouchView;
 
 
                             else {
-                                if(Build.VERSION.SDK_INT >=11){
+                                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 
                                     img_background.setAlpha(1f);
 

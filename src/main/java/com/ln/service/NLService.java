@@ -63,7 +63,7 @@ import java.util.Date;
         StatusBarNotification[] notifications = this.getActiveNotifications();
         for (StatusBarNotification notification:notifications) {
             // notification extras are read only on API 19+
-            if (android.os.Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (!notification.getPackageName().equals(this.getPackageName())) {
                     Notification current = notification.getNotification();
                     try {

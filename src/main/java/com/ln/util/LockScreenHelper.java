@@ -46,7 +46,7 @@ public class LockScreenHelper
 			PrefsHelper.initPrefs(mContext);
 			// Before API 16 the device is reported as not secure, since isKeyguardSecure is only
 			// available from API 16.
-			if(Build.VERSION.SDK_INT < 16)
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			{
 				unlocked = false;
 			}

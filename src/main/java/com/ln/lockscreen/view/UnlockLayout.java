@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -129,16 +130,16 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
             wifiButton.setImageResource((R.drawable.ic_signal_wifi_off_white_24dp));
         if (!SystemSettings.isBluetoothEnabled())
             bluetoothButton.setImageResource((R.drawable.ic_bluetooth_disabled_white_24dp));
-        // Ringer modes 0, 1 and 2 map to mute, vibrate and loud. Any other value leaves the icon
-        // and label as they were.
+        // The silent, vibrate and normal ringer modes map to mute, vibrate and loud. Any other
+        // value leaves the icon and label as they were.
         int ringerMode = SystemSettings.getRingerMode(appContext);
-        if (ringerMode == 0) {
+        if (ringerMode == AudioManager.RINGER_MODE_SILENT) {
             ringerButton.setImageResource((R.drawable.ic_volume_off_white_24dp));
             ringerLabel.setText("Mute");
-        } else if (ringerMode == 1) {
+        } else if (ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
             ringerButton.setImageResource((R.drawable.ic_vibration_white_24dp));
             ringerLabel.setText("Vibrate");
-        } else if (ringerMode == 2) {
+        } else if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
             ringerButton.setImageResource((R.drawable.ic_volume_up_white_24dp));
             ringerLabel.setText("Loud");
         }
@@ -240,7 +241,7 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
         });
         // Notification listing is only set up from API 19. On older versions notificationList and
         // notificationReceiver stay null.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setupNotificationList();
             notificationReceiver = new NotificationReceiver();
             IntentFilter filter = new IntentFilter();
@@ -300,13 +301,13 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
         } else if (v == ringerButton) {
             SystemSettings.toggleRingerMode(appContext);
             int ringerMode = SystemSettings.getRingerMode(appContext);
-            if (ringerMode == 0) {
+            if (ringerMode == AudioManager.RINGER_MODE_SILENT) {
                 ringerButton.setImageResource((R.drawable.ic_volume_off_white_24dp));
                 ringerLabel.setText("Mute");
-            } else if (ringerMode == 1) {
+            } else if (ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
                 ringerButton.setImageResource((R.drawable.ic_vibration_white_24dp));
                 ringerLabel.setText("Vibrate");
-            } else if (ringerMode == 2) {
+            } else if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
                 ringerButton.setImageResource((R.drawable.ic_volume_up_white_24dp));
                 ringerLabel.setText("Loud");
             }
@@ -537,7 +538,7 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
                                 slideToUnlockText.setText(PrefsHelper.getPref(appContext, "name"));
                             }
                             //hiệu ứng chữ v
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 shimmerAnimator.setDuration(2000);
                                 shimmerAnimator.start(slideToUnlockText);
                             }
