@@ -62,9 +62,6 @@ public class StartOverFragment extends Fragment {
 	void updateViews() {
 		if (!(getActivity() == null || getActivity().isFinishing())) {
 			if (descriptionView != null && actionButton != null) {
-				// This cast throws if the host is not a StartActivity, even though the value is
-				// unused.
-				StartActivity startActivity = (StartActivity) getActivity();
 				if (Settings.canDrawOverlays(getActivity())) {
 					descriptionView.setText(R.string.start_drawing_over_apps_desc_enabled);
 					actionButton.setText(R.string.start_drawing_over_apps_button_enabled);

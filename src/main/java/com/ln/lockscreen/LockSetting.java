@@ -88,12 +88,7 @@ public class LockSetting extends Activity implements OnClickListener {
 		setContentView(R.layout.lock_screen);
 
 		boolean surveyAccess = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-		boolean overlayAccess = false;
-
-		overlayAccess = hasOverlayPermission()
-				&& surveyAccess
-				? true
-				: false;
+		boolean overlayAccess = hasOverlayPermission() && surveyAccess;
 
 		if (!overlayAccess) {
 			Intent startIntent = new Intent(this,
@@ -229,19 +224,14 @@ public class LockSetting extends Activity implements OnClickListener {
 		restoreSettings();
 		updateAdVisibility();
 		loadPromoApp();
-		if (!adsRemoved) {
-		}
 	}
 
 	public boolean hasOverlayPermission() {
 		boolean isMarshMallow = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
 		if (isMarshMallow) {
-			boolean overlayAccess = false, writeSettingsAccess = false;
-			overlayAccess = Settings.canDrawOverlays(LockSetting.this) ? true
-					: false;
-			writeSettingsAccess = Settings.System
-					.canWrite(LockSetting.this) ? true : false;
-			return writeSettingsAccess && overlayAccess ? true : false;
+			boolean overlayAccess = Settings.canDrawOverlays(LockSetting.this);
+			boolean writeSettingsAccess = Settings.System.canWrite(LockSetting.this);
+			return writeSettingsAccess && overlayAccess;
 		} else
 			return true;
 	}
@@ -539,8 +529,6 @@ public class LockSetting extends Activity implements OnClickListener {
 		}
 
 		if (v.getId() == timeFormatSwitch.getId()) {
-			if (!adsRemoved) {
-			}
 			if (timeFormatEnabled == true) {
 				timeFormatEnabled = false;
 				timeFormatSwitch.setImageResource(R.drawable.switch_off);

@@ -67,8 +67,8 @@ public class RateDialog extends Dialog {
         cancel.setTypeface(mediumFont);
         exit.setTypeface(mediumFont);
         rate.setTypeface(mediumFont);
-        ((TextView) findViewById(R.id.tvRateTitle)).setTypeface(mediumFont);
-        ((TextView) findViewById(R.id.tvRateContent)).setTypeface(regularFont);
+        title.setTypeface(mediumFont);
+        content.setTypeface(regularFont);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

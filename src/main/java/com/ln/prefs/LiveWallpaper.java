@@ -124,7 +124,7 @@ public class LiveWallpaper implements Screen, InputProcessor {
 
 		    hasBattery = prefs.hasBattery();
 
-		    boolean landscape = (screenWidth >= screenHeight) ? true : false;
+		    boolean landscape = screenWidth >= screenHeight;
 		    // Used as an index into both image arrays and colorValues, so it must be between 0 and
 		    // 5.
 		    int imageIndex = prefs.randomVariant();

@@ -65,7 +65,7 @@ public class IncommingCallReceiver extends BroadcastReceiver{
             if (LockScreenActivity.getInstance()!=null) {
                 Intent intentService = new Intent(LockScreenActivity.getInstance(), LockscreenViewService.class);
                 context.stopService(intentService);
-                LockscreenViewService.getInstance().removeLockView();
+                LockscreenViewService.removeLockView();
                 LockScreenActivity.getInstance().finish();
             }
 

@@ -278,7 +278,7 @@ import com.ln.view.MultiTouchView;
 
         TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 
-        txt_network.setText(telephonyManager.getNetworkOperatorName().toString());
+        txt_network.setText(telephonyManager.getNetworkOperatorName());
 
         txt_network.setTypeface(helveticaTypeface);
         txt_battery.setTypeface(helveticaTypeface);

@@ -86,7 +86,7 @@ import java.util.Date;
                         try{
 
 
-                            bm = (Bitmap) current.extras.getParcelable("android.largeIcon");
+                            bm = current.extras.getParcelable("android.largeIcon");
 
                         }
                         catch(Exception e){

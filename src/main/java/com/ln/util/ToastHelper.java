@@ -12,8 +12,6 @@ public class ToastHelper
 		// Cancels any toast still showing so messages replace each other instead of queueing.
 		if(toast!=null)
 			toast.cancel();
-		else
-			toast = new Toast(c);
 		toast = Toast.makeText(c, message, Toast.LENGTH_SHORT);
 		toast.show();
 	}

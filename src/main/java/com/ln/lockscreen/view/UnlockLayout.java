@@ -177,7 +177,6 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        super.onFinishInflate();
         rootLayout = (RelativeLayout) findViewById(R.id.rll_layout_unlock__rootview);
 
         timeView = (TextView) findViewById(R.id.txv_layout_unlock_time);
@@ -465,14 +464,6 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
             dayOfMonth=String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
             dayOfWeekInMonth = String.valueOf(weekInMonthValue);
             hourText = String.valueOf(hourValue);
-
-            // the zero-padded values are built but never stored
-            if (hourText.length() < 2) {
-                String paddedHour = "0" + hourText;
-            }
-            if (dayOfWeekInMonth.length() < 2) {
-                String paddedDay = "0" + dayOfWeekInMonth;
-            }
 
             // "h:mm" gives an unpadded 12-hour time, so 21:05 shows as "9:05" and "a" gives the
             // AM/PM marker.
