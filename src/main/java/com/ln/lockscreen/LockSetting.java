@@ -87,10 +87,10 @@ public class LockSetting extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lock_screen);
 
-		boolean surveyAccess = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-		boolean overlayAccess = hasOverlayPermission() && surveyAccess;
+		boolean storageAccess = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+		boolean permissionsGranted = hasOverlayPermission() && storageAccess;
 
-		if (!overlayAccess) {
+		if (!permissionsGranted) {
 			Intent startIntent = new Intent(this,
 					StartActivity.class);
 			startActivity(startIntent);

@@ -38,8 +38,8 @@ public class Setting extends Activity {
 	private NativeExpressAdView adView;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting_layout);
 
 		// "buyads" set to true means ads were purchased away; it suppresses the banner and the

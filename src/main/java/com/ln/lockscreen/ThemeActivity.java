@@ -61,8 +61,8 @@ public class ThemeActivity extends Activity{
 	}
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.theme_layout);
 		wallpaperSetter.load();
 		prefs = getSharedPreferences("sharepreference", Context.MODE_MULTI_PROCESS);

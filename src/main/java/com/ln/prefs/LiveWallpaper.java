@@ -48,7 +48,7 @@ public class LiveWallpaper implements Screen, InputProcessor {
 	 * Birds whose x passes this value are respawned to the left; it is 110% of the screen width,
 	 * so a bird has fully left before it resets.
 	 */
-	private float resetY;
+	private float resetX;
 	private int spawnRange;
 	/**
 	 * A bird is only drawn once its x is above this, i.e. no more than 10% of the screen width off
@@ -199,8 +199,7 @@ public class LiveWallpaper implements Screen, InputProcessor {
 		    glowSpeedThree = glowSpeed * 1.8f;
 		    glowSpeedFour = glowSpeed * 2.6f;
 
-		    // Measured against x, so it uses screen width even though the name says Y.
-		    resetY = 1.1f * screenWidth;
+		    resetX = 1.1f * screenWidth;
 		    spawnRange = (int) (screenWidth * .25f);
 		    resetThreshold = -screenWidth * .1f;
 		    animateBirds = prefs.animateBirds();
@@ -240,7 +239,7 @@ public class LiveWallpaper implements Screen, InputProcessor {
 
 	void drawBirds(SpriteBatch batch) {
 		for (int index = 0; index < 4; index++) {
-		      if (positions[index] > resetY) {
+		      if (positions[index] > resetX) {
 		        positions[index] = -random.nextInt(spawnRange) * (index + 1);
 		      }
 
@@ -346,11 +345,11 @@ public class LiveWallpaper implements Screen, InputProcessor {
 	}
 
 	@Override
-	public void resize(int arg0, int arg1) {
+	public void resize(int width, int height) {
 		// Rebuilds only when both width and height changed; a change in just one dimension is
 		// ignored.
-		if (arg0 != screenWidth) {
-		      if (screenHeight == arg1)
+		if (width != screenWidth) {
+		      if (screenHeight == height)
 		        return;
 
 		    // The old batch is released before a new one is created, then all textures are

@@ -29,7 +29,7 @@ public class IncommingCallReceiver extends BroadcastReceiver{
             listener = new CallStateListener();
             telephony.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
 
-        } catch (Exception ionEarlier) {
+        } catch (Exception ignored) {
         }
     }
 

@@ -182,9 +182,9 @@ import com.ln.view.MultiTouchView;
         }
     }
 
-    private BroadcastReceiver mybroadcast = new BroadcastReceiver() {
+    private BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             int level = intent.getIntExtra("level", 0);
             int plugged = intent.getIntExtra("plugged", 0);
 
@@ -256,7 +256,7 @@ import com.ln.view.MultiTouchView;
     public void onDestroy() {
 
         try{
-            unregisterReceiver(mybroadcast);
+            unregisterReceiver(batteryReceiver);
         }
 
         catch(Exception e){
@@ -283,7 +283,7 @@ import com.ln.view.MultiTouchView;
         txt_network.setTypeface(helveticaTypeface);
         txt_battery.setTypeface(helveticaTypeface);
 
-        registerReceiver(mybroadcast, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
         PrefsHelper.getPref(mAppContext,"imageid");
 
@@ -313,41 +313,41 @@ import com.ln.view.MultiTouchView;
 
         vpg_viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) { }
+            public void onPageScrollStateChanged(int state) { }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
-                if(arg0 == 0) {
+                if(position == 0) {
 
 
-                    if(arg1 >= 0.95){
-                        arg1 = 1;
+                    if(positionOffset >= 0.95){
+                        positionOffset = 1;
                     }
 
                     if(PrefsHelper.getPref(mAppContext, "SetPasscode").equalsIgnoreCase("No")){
                         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 
-                            img_background.setAlpha(arg1);
+                            img_background.setAlpha(positionOffset);
                         }
 
                     }
 
                     else {
 
-                        int alphaBackground = (int) (255 * arg1);
+                        int alphaBackground = (int) (255 * positionOffset);
 
                         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 
                             giv_background_blur.setAlphaBackground(alphaBackground);
 
-                            frb_blur.setAlpha(1 - arg1);
+                            frb_blur.setAlpha(1 - positionOffset);
                         }
 
 
                     }
 
-                    if (arg0 == 0 && arg2 == 0 && arg1 == 0) {
+                    if (position == 0 && positionOffsetPixels == 0 && positionOffset == 0) {
 
                         if(PrefsHelper.getPref(mAppContext, "SetPasscode").equalsIgnoreCase("No") ) {
                             if(PrefsHelper.getPref(mAppContext, "Screen_Sound").equalsIgnoreCase("Yes")){
@@ -377,9 +377,9 @@ import com.ln.view.MultiTouchView;
                         }
                     }
 
-                    if (arg0 == 1 && arg2 == 0 && arg1 == 0) {
+                    if (position == 1 && positionOffsetPixels == 0 && positionOffset == 0) {
 
-                        if (arg0 == 1){
+                        if (position == 1){
 
                             if (!PrefsHelper.getPref(mAppContext, "SetPasscode").equalsIgnoreCase("No")) {
 
@@ -408,7 +408,7 @@ import com.ln.view.MultiTouchView;
             }
 
             @Override
-            public void onPageSelected(int arg0) { }
+            public void onPageSelected(int position) { }
         });
     }
 

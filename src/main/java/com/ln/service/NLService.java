@@ -27,22 +27,22 @@ import java.util.Date;
     public static final String PERMISSION = "com.ln.lockscreen.iphonelive.NOTIFICATIONS";
 
     private String TAG = this.getClass().getSimpleName();
-    private NLServiceReceiver nlservicereciver;
+    private NLServiceReceiver nlServiceReceiver;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        nlservicereciver = new NLServiceReceiver();
+        nlServiceReceiver = new NLServiceReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.ln.NOTIFICATION_LISTENER_SERVICE_EXAMPLE");
-        registerReceiver(nlservicereciver, filter, PERMISSION, null);
+        registerReceiver(nlServiceReceiver, filter, PERMISSION, null);
         Log.d("Listtt","aaa");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(nlservicereciver);
+        unregisterReceiver(nlServiceReceiver);
     }
 
 
@@ -68,18 +68,18 @@ import java.util.Date;
                     Notification current = notification.getNotification();
                     try {
 
-                        String stitile = current.extras.getCharSequence("android.title", "").toString();
+                        String title = current.extras.getCharSequence("android.title", "").toString();
 
-                        String sttext = current.extras.getCharSequence("android.text", "").toString();
+                        String text = current.extras.getCharSequence("android.text", "").toString();
 
                         Drawable appicon = this.getPackageManager().getApplicationIcon(notification.getPackageName());
 
-                        Long stTime = notification.getPostTime();
+                        long postTime = notification.getPostTime();
 
-                        Date d = new Date(stTime);
+                        Date d = new Date(postTime);
 
-                        SimpleDateFormat df2 = new SimpleDateFormat("HH:mm");
-                        String dateText = df2.format(d);
+                        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+                        String dateText = timeFormat.format(d);
 
 
                         Bitmap bm = null;
@@ -93,7 +93,7 @@ import java.util.Date;
 
                         }
 
-                        AppInfo appEntry = new AppInfo(appicon,stitile,sttext,dateText);
+                        AppInfo appEntry = new AppInfo(appicon,title,text,dateText);
 
                         try{
                             appEntry.setBitmap(bm);

@@ -427,8 +427,8 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
     class NotificationReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String temp = intent.getStringExtra("notification_event");
-            if (temp.equals("list")) {
+            String event = intent.getStringExtra("notification_event");
+            if (event.equals("list")) {
                 try {
                     final ArrayList<AppInfo> entries = UILApplication.entries;
                     notificationAdapter = new NotificationAdapter( appContext, entries);
@@ -493,8 +493,8 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
             // both in the default locale.
             sdf = new SimpleDateFormat("MMMMMMMMM");
             monthName = sdf.format(cal.getTime());
-            SimpleDateFormat sdff2 = new SimpleDateFormat("EEEE");
-            weekdayName=sdff2.format(new Date());
+            SimpleDateFormat weekdayFormat = new SimpleDateFormat("EEEE");
+            weekdayName=weekdayFormat.format(new Date());
             // Writes true to "onsound" in a separate preferences file on every refresh. commit()
             // blocks, which is acceptable on this background thread.
             saveSoundSetting(appContext, true);
