@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -99,12 +100,17 @@ public class TestSupport {
 
     /** The lock screen's overlay while it is shown, else null. */
     public static View overlay() {
-        WindowManager windowManager = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
+        for (View view : windowViews()) {
             if (view.findViewById(R.id.vpg_layout_lockscreen_bettery) != null) {
                 return view;
             }
         }
         return null;
+    }
+
+    /** Every view added to the app's window manager. */
+    public static List<View> windowViews() {
+        WindowManager windowManager = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews();
     }
 }

@@ -21,7 +21,6 @@ import android.net.wifi.WifiManager;
 import android.os.Vibrator;
 import android.support.v4.view.ViewPager;
 import android.widget.SeekBar;
-import android.view.WindowManager;
 
 import com.ln.lockscreen.LockScreenActivity;
 import com.ln.lockscreen.LockSetting;
@@ -32,8 +31,6 @@ import com.ln.util.SystemSettings;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.shadow.api.Shadow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +45,7 @@ import static com.ln.TestSupport.icon;
 import static com.ln.TestSupport.text;
 import static com.ln.TestSupport.grantAll;
 import static com.ln.TestSupport.overlay;
+import static com.ln.TestSupport.windowViews;
 import static com.ln.TestSupport.openLockScreen;
 import static com.ln.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -60,7 +58,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
-
 
     private static int batteryIcon(View root) {
         ImageView icon = root.findViewById(R.id.img_layout_lockscreen_bettery);
@@ -148,12 +145,10 @@ public class LockScreenTest {
     public void aNewServiceReplacesTheOverlayLeftAttached() {
         View first = openLockScreen();
         View second = openLockScreen();
-        WindowManager windowManager = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews();
+        List<View> views = windowViews();
         assertFalse(views.contains(first));
         assertTrue(views.contains(second));
     }
-
 
     @Test
     public void quickSettingsFollowAndChangeTheDevice() {

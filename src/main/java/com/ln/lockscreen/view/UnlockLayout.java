@@ -341,11 +341,7 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
             // and the list and its card come back when notifications are enabled; otherwise every
             // notification is cleared through the listener service.
             if (musicLayout.getVisibility() == View.VISIBLE) {
-                musicLayout.setVisibility(View.GONE);
-                if (notificationsEnabled) {
-                    notificationList.setVisibility(VISIBLE);
-                    notificationCard.setVisibility(VISIBLE);
-                }
+                closeMusicPlayer();
             } else {
                 Intent i = new Intent("com.ln.NOTIFICATION_LISTENER_SERVICE_EXAMPLE");
                 i.putExtra("command", "clearall");
@@ -387,11 +383,7 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
             // This button switches between the music player and the notification list. Opening the
             // player also hides the notification card; closing it shows the card again.
             if (musicLayout.getVisibility() == View.VISIBLE) {
-                musicLayout.setVisibility(View.GONE);
-                if (notificationsEnabled) {
-                    notificationList.setVisibility(VISIBLE);
-                    notificationCard.setVisibility(VISIBLE);
-                }
+                closeMusicPlayer();
             } else {
                 updateSongInfo();
                 musicLayout.setVisibility(View.VISIBLE);
@@ -555,6 +547,18 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
     }
 
 
+
+    /**
+     * Hides the music player; the notification list and its card come back when notifications
+     * are enabled.
+     */
+    private void closeMusicPlayer() {
+        musicLayout.setVisibility(View.GONE);
+        if (notificationsEnabled) {
+            notificationList.setVisibility(VISIBLE);
+            notificationCard.setVisibility(VISIBLE);
+        }
+    }
 
     /**
      * Refreshes the two labels from the controller's current entry: its title and its artist.

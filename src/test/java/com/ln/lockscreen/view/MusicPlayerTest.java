@@ -30,8 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayerTest {
 
-
-
     @Test
     public void musicPlayerPlaysTheSongsOnTheDevice() {
         String[][] songs = { { "First", "1.mp3", "Ann" }, { "Second", "2.mp3", "Bob" }, { "Third", "3.mp3", "Cy" } };
